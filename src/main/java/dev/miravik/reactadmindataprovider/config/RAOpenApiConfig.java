@@ -61,8 +61,10 @@ public class RAOpenApiConfig {
         if (lower.endsWith("ies") && word.length() > 3) {
             return word.substring(0, word.length() - 3) + matchCase(word, word.length() - 3, "y");
         }
-        // ses, xes, zes, ches, shes -> remove es
-        if (lower.endsWith("ses") || lower.endsWith("xes") || lower.endsWith("zes")
+        // sses, uses after a consonant, xes, zes, ches, shes -> remove es; other ses ("cases",
+        // "houses") keep the e and fall to the regular s
+        if (lower.endsWith("sses") || lower.matches(".*[^aeiou]uses")
+                || lower.endsWith("xes") || lower.endsWith("zes")
                 || lower.endsWith("ches") || lower.endsWith("shes")) {
             // Only the "es" is removed, so "boxes" becomes "box" and "buses" becomes "bus".
             return word.substring(0, word.length() - 2);
