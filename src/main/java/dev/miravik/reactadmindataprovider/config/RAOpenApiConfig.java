@@ -125,8 +125,7 @@ public class RAOpenApiConfig {
                                     String resourceName = toSingular(resourceTag);
                                     operation.setOperationId(currentOperationId + resourceName);
                                 } else if (PLURAL_OPERATION_IDS.contains(currentOperationId)) {
-                                    String resourceName = resourceTag;
-                                    operation.setOperationId(currentOperationId + resourceName);
+                                    operation.setOperationId(currentOperationId + resourceTag);
                                 }
                             } else {
                                 isGenericTagUsedAlone.set(true);
